@@ -1,0 +1,6 @@
+package kr.belvirex.torlevel.data
+
+/**
+ * Each call makes a new AndroidStore, but all share the holder's prefs.
+ */
+internal actual fun platformStore(): Store = AndroidStore()

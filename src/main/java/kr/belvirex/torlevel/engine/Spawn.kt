@@ -1,0 +1,3 @@
+package kr.belvirex.torlevel.engine
+
+internal class Spawn(val box: Int, val cells: Array<IntArray>)

@@ -1,0 +1,1 @@
+package kr.belvirex.torlevel.ui
