@@ -3,4 +3,4 @@ package kr.belvirex.torlevel.data
 /**
  * Each call makes a new AndroidStore, but all share the holder's prefs.
  */
-internal actual fun platformStore(): Store = AndroidStore()
+internal fun platformStore(): Store = AndroidStore()

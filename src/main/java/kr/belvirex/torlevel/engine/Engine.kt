@@ -24,6 +24,9 @@ val PIECE_COLORS: Map<Char, Long> = mapOf(
 typealias Cells = Array<IntArray>
 typealias RotSet = Array<Cells>
 
+/** board[y][x] of piece letters, null where empty. */
+typealias Board = Array<Array<Char?>>
+
 private data class Spawn(val box: Int, val cells: Cells)
 
 private val SPAWN: Map<Char, Spawn> = mapOf(

@@ -1,7 +1,9 @@
 package kr.belvirex.torlevel.game
 
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import kr.belvirex.torlevel.engine.LockResult
 import kr.belvirex.torlevel.engine.TorlevelGame
 import kr.belvirex.torlevel.engine.gravityMsForLevel

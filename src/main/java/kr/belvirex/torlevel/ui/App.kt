@@ -60,8 +60,8 @@ fun App() {
                     is Screen.Game -> GameScreen(
                         mode = s.mode,
                         seed = s.seed,
-                        onQuit = { state = Screen.Main },
-                        onResult = { score, lines, timeMs, pps ->
+                        onExit = { state = Screen.Main },
+                        onFinish = { score, lines, timeMs, pps ->
                             state = Screen.Result(s.mode, score, lines, timeMs, pps)
                         }
                     )

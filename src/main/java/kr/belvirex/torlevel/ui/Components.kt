@@ -90,10 +90,10 @@ fun Mono(
     text: String,
     modifier: Modifier = Modifier,
     color: Color = Palette.Ink,
-    size: TextUnit = 13.sp,
-    weight: FontWeight = FontWeight.Normal,
+    fontSize: TextUnit = 13.sp,
+    fontWeight: FontWeight = FontWeight.Normal,
     italic: Boolean = false,
-    align: TextAlign = TextAlign.Start,
+    textAlign: TextAlign = TextAlign.Start,
     maxLines: Int = 1,
 ) {
     Text(
@@ -103,10 +103,10 @@ fun Mono(
         maxLines = maxLines,
         style = TextStyle(
             fontFamily = FontFamily.Monospace,
-            fontSize = size,
-            fontWeight = weight,
+            fontSize = fontSize,
+            fontWeight = fontWeight,
             fontStyle = if (italic) FontStyle.Italic else FontStyle.Normal,
-            textAlign = align,
+            textAlign = textAlign,
         ),
     )
 }
@@ -116,8 +116,8 @@ fun Disp(
     text: String,
     modifier: Modifier = Modifier,
     color: Color = Palette.Ink,
-    size: TextUnit = 24.sp,
-) = Mono(text, modifier, color, size, weight = FontWeight.Black, italic = true)
+    fontSize: TextUnit = 24.sp,
+) = Mono(text, modifier, color, fontSize, fontWeight = FontWeight.Black, italic = true)
 
 // 누를 때 onPress, 뗄 때 onRelease를 호출하는 홀드 버튼.
 @Composable

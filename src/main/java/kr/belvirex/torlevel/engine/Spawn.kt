@@ -1,3 +1,0 @@
-package kr.belvirex.torlevel.engine
-
-internal class Spawn(val box: Int, val cells: Array<IntArray>)

@@ -1,1 +1,0 @@
-package kr.belvirex.torlevel.ui
