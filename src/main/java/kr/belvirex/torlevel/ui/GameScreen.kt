@@ -182,6 +182,8 @@ private fun BoardWithPanels(state: GameState, ghostOn: Boolean, layout: Layout, 
     // Board on the left, HOLD/NEXT column to its right. The board cell size is the largest that
     // fits both the remaining width and the full height.
     BoxWithConstraints(Modifier.fillMaxSize().padding(horizontal = (10 * s).dp)) {
+        // Read so HOLD and NEXT follow the game, as BoardCanvas does.
+        @Suppress("UNUSED_EXPRESSION") state.version
         // Width budget: 10*c + panelW + gap <= maxWidth; height budget: 20*c <= maxHeight.
         val panelW = (if (layout.isTiny) 46 else 68) * s
         val gap = (10 * s).dp
