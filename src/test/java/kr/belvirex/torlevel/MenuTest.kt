@@ -16,7 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Jobs 2, 8, 9, 10 and 11: the menu screens as App() joins them. */
+/** Jobs 2, 5, 8, 9, 10 and 11: the menu screens as App() joins them. */
 @RunWith(RobolectricTestRunner::class)
 class MenuTest {
     @get:Rule val rule = createAndroidComposeRule<MainActivity>()
@@ -64,6 +64,18 @@ class MenuTest {
         hardDropUntilResult()
         rule.tapAndStep(rule.onNodeWithText("메인으로"))
         rule.onNodeWithText("TORLEVEL").assertExists()
+    }
+
+    @Test
+    fun timeAttackEndsAtTwoMinutesAndKeepsItsScore() {
+        rule.startGame("TIME ATTACK")
+        rule.tapAndStep(rule.onNodeWithText("하드\n드롭"))
+        rule.mainClock.advanceTimeBy(119_000)
+        assertEquals(0, count("결과"))
+        rule.mainClock.advanceTimeBy(2_000)
+        val best = Prefs.bestScore("time")
+        val shown = rule.texts()
+        assertTrue(best > 0 && shown.containsAll(listOf("결과", "$best", "2:00.00", "최고 기록 $best")))
     }
 
     @Test
