@@ -8,7 +8,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Jobs 4 and 6, and the timing and scoring rules that play rests on. */
+/** Jobs 4, 5 and 6, and the timing and scoring rules that play rests on. */
 class GameStateTest {
     /** Empties the board and fills its bottom row but where the piece lands, then hard-drops it: one line a drop. */
     private fun GameState.clearingDrop() {
@@ -29,6 +29,17 @@ class GameStateTest {
         val topOut = GameState(Mode.Sprint, 7)
         while (!topOut.finished) topOut.hardDrop()
         assertTrue(topOut.game.over && topOut.lines == 0)
+    }
+
+    @Test
+    fun timeAttackEndsAtExactlyTwoMinutes() {
+        val s = GameState(Mode.TimeAttack, 3)
+        repeat(1199) { s.tick(100) }
+        assertFalse(s.finished)
+        repeat(5) { s.tick(100) }
+        assertTrue(s.finished)
+        assertEquals(TIME_ATTACK_MS, s.elapsedMs)
+        assertEquals(0L, s.remainingMs)
     }
 
     @Test
