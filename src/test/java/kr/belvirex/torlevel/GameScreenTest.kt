@@ -4,6 +4,8 @@ import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
@@ -75,5 +77,12 @@ class GameScreenTest {
         val drop = rule.onNodeWithText("하드 드롭").fetchSemanticsNode().boundsInRoot
         val board = rule.onNodeWithText("NEXT").fetchSemanticsNode().boundsInRoot
         assertTrue(move.right < board.left && board.right < drop.left)
+    }
+
+    @Test
+    @Config(qualifiers = "+land")
+    fun landscapeMenuScrollsToTheSettings() {
+        rule.onNodeWithText("설정").performScrollTo().performClick()
+        rule.onNodeWithText("고스트 표시").assertExists()
     }
 }

@@ -7,6 +7,8 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -115,7 +117,7 @@ private fun MenuButton(text: String, background: Color, onClick: () -> Unit) {
 private fun MenuColumn(content: @Composable ColumnScope.() -> Unit) {
     val u = LocalLayout.current.uiScale
     Column(
-        Modifier.fillMaxSize().padding((20 * u).dp),
+        Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding((20 * u).dp),
         verticalArrangement = Arrangement.spacedBy((12 * u).dp),
         content = content,
     )
