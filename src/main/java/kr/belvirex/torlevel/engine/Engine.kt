@@ -234,7 +234,7 @@ fun gravityMsForLevel(level: Int): Int =
 fun scoreClear(res: LockResult, level: Int = 1): Int {
     val lines = res.lines
     val base: Int = if (res.tspin == "tspin") {
-        intArrayOf(0, 800, 1200, 1600).getOrElse(lines) { 0 }
+        intArrayOf(400, 800, 1200, 1600).getOrElse(lines) { 0 }
     } else if (res.tspin == "mini") {
         if (lines >= 1) 200 else 100
     } else {

@@ -142,7 +142,19 @@ class GameState(val mode: Mode, seed: Int) {
 
     fun hold() {
         if (finished || paused) return
-        if (game.holdSwap()) { gravityAcc = 0L; lockAcc = 0; bump() }
+        if (game.holdSwap()) {
+            gravityAcc = 0L; lockAcc = 0
+            // A held piece that cannot spawn tops out as a blocked spawn after a lock does.
+            if (game.over) {
+                if (mode == Mode.Endless) {
+                    game = TorlevelGame(seed = (elapsedMs.toInt() xor score) or 1)
+                    lastEvent = "TOP OUT · 계속"; eventAcc = 0
+                } else {
+                    finished = true
+                }
+            }
+            bump()
+        }
     }
 
     fun hardDrop() {

@@ -64,6 +64,7 @@ class EngineTest {
             LockResult('T', lines, tspin, allClear, combo, b2b, isDifficult(lines, tspin))
         assertEquals(1200, scoreClear(res(2, "tspin")))
         assertEquals(200, scoreClear(res(1, "mini")))
+        assertEquals(400, scoreClear(res(0, "tspin")))
         assertEquals(3600, scoreClear(res(2, "tspin", b2b = 1), level = 2))
         assertEquals(100, scoreClear(res(1, b2b = 1)))
         assertEquals(300 + 50 * 2 * 3, scoreClear(res(1, combo = 2), level = 3))

@@ -58,6 +58,19 @@ class GameStateTest {
     }
 
     @Test
+    fun holdingIntoABlockedSpawnTopsOutAsALockDoes() {
+        val sprint = GameState(Mode.Sprint, 5)
+        val endless = GameState(Mode.Endless, 5)
+        for (s in listOf(sprint, endless)) {
+            for (y in 19..22) s.game.board[y].fill('G')
+            s.hold()
+        }
+        assertTrue(sprint.finished)
+        assertFalse(endless.finished)
+        assertTrue(isBoardEmpty(endless.game.board))
+    }
+
+    @Test
     fun heldDirectionRepeatsAfterDasAtArrAndStopsOnRelease() {
         val s = GameState(Mode.Sprint, 1)
         val x0 = s.game.active.x
