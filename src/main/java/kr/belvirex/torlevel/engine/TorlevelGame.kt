@@ -24,12 +24,12 @@ class TorlevelGame(seed: Int = 1) {
         return true
     }
 
-    fun peekNext(n: Int = 5) = bag.peek(n)
+    fun peekNext(n: Int = Config.NEXT_COUNT) = bag.peek(n)
     fun canFall() = !collides(board, cells().map { intArrayOf(it[0], it[1] - 1) }.toTypedArray())
 
     fun resetLockDelay(): Boolean {
         // Allows at most 15 lock-delay resets per piece; spawn sets the count back to zero.
-        if (lockResets >= 15) return false
+        if (lockResets >= Config.MAX_LOCK_RESETS) return false
         lockResets++; return true
     }
 

@@ -4,6 +4,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
+import kr.belvirex.torlevel.engine.Config
 import kr.belvirex.torlevel.engine.LockResult
 import kr.belvirex.torlevel.engine.TorlevelGame
 import kr.belvirex.torlevel.engine.gravityMsForLevel
@@ -42,7 +43,7 @@ class GameState(val mode: Mode, seed: Int) {
 
     private fun gravityMs(): Int {
         // SPRINT는 레벨과 관계없이 중력 고정.
-        if (mode == Mode.Sprint) return 800
+        if (mode == Mode.Sprint) return Config.DEFAULT_GRAVITY_MS
         return gravityMsForLevel(level)
     }
 
@@ -61,16 +62,14 @@ class GameState(val mode: Mode, seed: Int) {
         }
 
         // DAS/ARR — 133ms 누르고 있으면 이후 10ms마다 1칸씩 반복 이동
-        val delayMs = 133L
-        val arrMs = 10L
         if (heldDir != 0) {
             dasAcc += dtMs
-            if (dasAcc >= delayMs) {
+            if (dasAcc >= Config.DAS_MS) {
                 arrAcc += dtMs
                 // A long frame can carry several repeats: 35 ms past the delay gives three moves
                 // and keeps 5 ms. A blocked move ends the loop.
-                while (arrAcc >= arrMs) {
-                    arrAcc -= arrMs
+                while (arrAcc >= Config.ARR_MS) {
+                    arrAcc -= Config.ARR_MS
                     if (!game.move(heldDir)) break
                     onMoveSucceeded()
                 }
@@ -81,7 +80,7 @@ class GameState(val mode: Mode, seed: Int) {
         if (softHeld) {
             // Soft drop adds 20× dt, so at Sprint's fixed 800 ms gravity a cell falls every 40 ms.
             // Each cell scores 1.
-            softAcc += 20 * dtMs
+            softAcc += Config.SDF * dtMs
             val gms = gravityMs()
             while (softAcc >= gms) {
                 softAcc -= gms
@@ -102,8 +101,7 @@ class GameState(val mode: Mode, seed: Int) {
         } else {
             // 착지 상태 — 잠금 지연
             lockAcc += dtMs
-            val delay = 500L
-            if (lockAcc >= delay) {
+            if (lockAcc >= Config.LOCK_DELAY_MS) {
                 applyLock(game.lock())
             }
         }

@@ -38,6 +38,7 @@ import kr.belvirex.torlevel.data.Prefs
 import kr.belvirex.torlevel.engine.STATES
 import kr.belvirex.torlevel.game.GameState
 import kr.belvirex.torlevel.game.Mode
+import kr.belvirex.torlevel.game.SPRINT_GOAL_LINES
 
 // Keeps the game state, runs the frame loop and the finish handling,
 // and lays out the HUD, the board and the controls for portrait and landscape.
@@ -76,7 +77,7 @@ fun GameScreen(
             when (mode) {
                 // A Sprint time is stored only when at least 40 lines were cleared, but onFinish
                 // is still called.
-                Mode.Sprint -> if (state.lines >= 40) Prefs.submitSprint(state.elapsedMs)
+                Mode.Sprint -> if (state.lines >= SPRINT_GOAL_LINES) Prefs.submitSprint(state.elapsedMs)
                 else -> Prefs.submitScore(mode.id, state.score)
             }
             onFinish(state.score, state.lines, state.elapsedMs, state.pps)
@@ -156,8 +157,7 @@ private fun Hud(state: GameState, onPause: () -> Unit, onExit: () -> Unit) {
             }
             Disp(display, color = Palette.Bone, fontSize = (30 * u).sp)
             val sub = when (state.mode) {
-                // The 40 here is display text only and is not read from the state.
-                Mode.Sprint -> "LINES ${state.lines}/40 · PPS ${fmt2(state.pps)}"
+                Mode.Sprint -> "LINES ${state.lines}/$SPRINT_GOAL_LINES · PPS ${fmt2(state.pps)}"
                 Mode.TimeAttack -> "SCORE ${state.score} · LV ${state.level}"
                 Mode.Endless -> "LINES ${state.lines} · LV ${state.level}"
             }
