@@ -55,10 +55,10 @@ class GameState(val mode: Mode, seed: Int) {
             // Clamp so remainingMs reads exactly zero and elapsedMs never passes the limit.
             elapsedMs = TIME_ATTACK_MS; finished = true; bump(); return
         }
-        // Only while a banner is shown does the also-block add this frame's dt to eventAcc; after
-        // more than 1200 ms the banner is cleared.
-        if (lastEvent != null && (lastEvent.also { eventAcc += dtMs } != null) && eventAcc > 1200) {
-            lastEvent = null; eventAcc = 0
+        // A shown banner is cleared once it has been up for more than 1200 ms.
+        if (lastEvent != null) {
+            eventAcc += dtMs
+            if (eventAcc > 1200) { lastEvent = null; eventAcc = 0 }
         }
 
         // DAS/ARR — 133ms 누르고 있으면 이후 10ms마다 1칸씩 반복 이동
