@@ -12,6 +12,15 @@ import kr.belvirex.torlevel.engine.levelForLines
 import kr.belvirex.torlevel.engine.scoreClear
 
 /**
+ * Sprint finishes once total cleared lines reach this.
+ */
+const val SPRINT_GOAL_LINES = 40
+/**
+ * Time Attack length of two minutes; tick clamps elapsedMs to it.
+ */
+const val TIME_ATTACK_MS = 120_000L
+
+/**
  * 진행 상태(ViewModel/Compose 밖)를 보유 + 틱 루프.
  * 상태 값은 Compose 관찰용 MutableState — 화면은 이 값들을 그대로 읽으면 된다.
  */
