@@ -206,7 +206,7 @@ private fun BoardWithPanels(state: GameState, ghostOn: Boolean, layout: Layout, 
 
 
 @Composable
-private fun SidePanel(label: String, pieces: List<Char>, f: Float, maxN: Int, landscape: Boolean) {
+private fun SidePanel(label: String, pieces: List<Char>, f: Float, maxN: Int, tiny: Boolean) {
     // Theme-matched warm tint + a soft red glow on every HOLD/NEXT piece.
     val warm = Color(0x14FFC878)
     val red  = Color(0xFFFF5252)
@@ -241,8 +241,7 @@ private fun SidePanel(label: String, pieces: List<Char>, f: Float, maxN: Int, la
                     // columns aligned.
                     if (pi < slots) { val p = pieces.getOrNull(pi); if (p != null) TetMini(p, f, glow = red) else Spacer(Modifier.size((20 * f).dp)) }
                     else Spacer(Modifier.size((20 * f).dp)) } }
-            // This receives layout.isTiny.
-            if (landscape) {
+            if (tiny) {
                 // Compact mode: show all pieces on one line so the side panel stays short.
                 Row(horizontalArrangement = Arrangement.Center, verticalAlignment = Alignment.CenterVertically) {
                     // A short list pads with blanks, so the row width stays fixed at maxN slots.
