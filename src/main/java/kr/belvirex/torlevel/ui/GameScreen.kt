@@ -334,7 +334,7 @@ private fun MiniPiece(type: Char) {
         val ox = (size.width - cols * cell) / 2f; val oy = (size.height - rows * cell) / 2f
         cells.forEach { (cx, cy) ->
             // y is flipped: higher cell rows are drawn nearer the top
-            val px = cx - minX; val py = (rows - 1 - (cy - minY)).toFloat()
+            val px = cx - minX; val py = rows - 1 - (cy - minY)
             // Inset by 1px on each side to leave a 2px gap between neighbouring cells.
             drawRect(pieceColor(type), Offset(ox + px * cell + 1f, oy + py * cell + 1f), Size(cell - 2f, cell - 2f))
         }
