@@ -232,20 +232,19 @@ private fun SidePanel(label: String, pieces: List<Char>, f: Float, maxN: Int, ti
         // the rest; empty slots become blanks. Rendered with a red glow (`red`).
         else {
             val perRow = 2
-            val slots = maxN
             @Composable
             fun piecesOf(from: Int, count: Int) = Column(verticalArrangement = Arrangement.spacedBy((3 * f).dp)) {
                 repeat(count) { i -> val pi = from + i
                     // Indexes at or beyond maxN always become blanks, so a longer list never grows
                     // the panel. Missing pieces also become same-size blanks, which keeps the
                     // columns aligned.
-                    if (pi < slots) { val p = pieces.getOrNull(pi); if (p != null) TetMini(p, f, glow = red) else Spacer(Modifier.size((20 * f).dp)) }
+                    if (pi < maxN) { val p = pieces.getOrNull(pi); if (p != null) TetMini(p, f, glow = red) else Spacer(Modifier.size((20 * f).dp)) }
                     else Spacer(Modifier.size((20 * f).dp)) } }
             if (tiny) {
                 // Compact mode: show all pieces on one line so the side panel stays short.
                 Row(horizontalArrangement = Arrangement.Center, verticalAlignment = Alignment.CenterVertically) {
                     // A short list pads with blanks, so the row width stays fixed at maxN slots.
-                    repeat(slots) { i -> val p = pieces.getOrNull(i)
+                    repeat(maxN) { i -> val p = pieces.getOrNull(i)
                         if (p != null) TetMini(p, f, glow = red) else Spacer(Modifier.size((20 * f).dp)) }
                 }
             } else {
@@ -253,7 +252,7 @@ private fun SidePanel(label: String, pieces: List<Char>, f: Float, maxN: Int, ti
                     piecesOf(0, perRow)
                     // For HOLD, maxN is 1, so the count here is -1 and repeat draws nothing. The
                     // first column then shows slot 0 plus one blank.
-                    piecesOf(perRow, slots - perRow)
+                    piecesOf(perRow, maxN - perRow)
                 }
             }
         }
