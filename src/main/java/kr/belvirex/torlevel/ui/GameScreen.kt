@@ -268,7 +268,7 @@ private fun BoardCanvas(state: GameState, ghostOn: Boolean) {
         // The board is 10 columns by 20 rows.
         val cw = size.width / 10
         val ch = size.height / 20
-        drawRect(Palette.Dwell)
+        drawRect(Palette.DWell)
         // Inclusive ranges give 11 and 21 lines, so both outer edges are drawn.
         for (c in 0..10) drawLine(Palette.DGrid, Offset(c * cw, 0f), Offset(c * cw, size.height), 1f)
         for (r in 0..20) drawLine(Palette.DGrid, Offset(0f, r * ch), Offset(size.width, r * ch), 1f)

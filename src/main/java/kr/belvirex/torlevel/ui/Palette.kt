@@ -9,7 +9,7 @@ object Palette {
     val Ink = Color(0xFF17161B)
     val Bone = Color(0xFFEDE7DA)
     val Paper = Color(0xFFE1D9C7)
-    val Dwell = Color(0xFF101015)
+    val DWell = Color(0xFF101015)
     val DPanel = Color(0xFF1F1F26)
     val DGrid = Color(0xFF26262E)
     val Safety = Color(0xFFFF4E11)
